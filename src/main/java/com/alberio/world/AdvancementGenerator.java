@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Command-line tool that writes one advancement JSON file per entry into
- * data/skyblock/advancements under the given resources directory. Running it again overwrites the
+ * data/skyblock/advancement under the given resources directory. Running it again overwrites the
  * files it wrote before.
  */
 public class AdvancementGenerator {
@@ -26,7 +26,7 @@ public class AdvancementGenerator {
         }
         
         File resourcesDir = new File(args[0]);
-        File advancementsDir = new File(resourcesDir, "data/skyblock/advancements");
+        File advancementsDir = new File(resourcesDir, "data/skyblock/advancement");
         if (!advancementsDir.exists()) {
             advancementsDir.mkdirs();
         }

@@ -1,0 +1,49 @@
+// Stand-in for Mojang Brigadier's ArgumentBuilder: fluent base for building command tree nodes.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    private Command<S> command;
+    private Predicate<S> requirement = source -> true;
+
+    public T then(ArgumentBuilder<S, ?> argument) {
+        children.add(argument);
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
+    }
+
+    // Builds every child given to then() and adds it to the node (same names merge).
+    protected void addChildrenTo(CommandNode<S> node) {
+        for (ArgumentBuilder<S, ?> child : children) {
+            node.addChild(child.build());
+        }
+    }
+
+    public abstract CommandNode<S> build();
+
+    protected abstract T getThis();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientboundLevelParticlesPacket: particles shown at a position.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundLevelParticlesPacket(ParticleOptions particle, double x, double y, double z, int count) implements Packet<Object> {
+}

@@ -1,0 +1,137 @@
+// Stand-in for Minecraft's ItemStack: a count of one item plus its data components.
+package net.minecraft.world.item;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.ItemLike;
+
+public final class ItemStack {
+    // The shared empty stack; it never changes.
+    public static final ItemStack EMPTY = new ItemStack((Item) null, 0, new LinkedHashMap<>());
+
+    private final Item item; // null only for EMPTY
+    private int count;
+    private final Map<DataComponentType<?>, Object> components;
+
+    public ItemStack(ItemLike item) {
+        this(item, 1);
+    }
+
+    public ItemStack(ItemLike item, int count) {
+        this(Objects.requireNonNull(item, "item").asItem(), count, new LinkedHashMap<>());
+    }
+
+    private ItemStack(Item item, int count, Map<DataComponentType<?>, Object> components) {
+        this.item = item;
+        this.count = count;
+        this.components = components;
+    }
+
+    public boolean isEmpty() {
+        return this == EMPTY || item == Items.AIR || count <= 0;
+    }
+
+    // AIR when empty.
+    public Item getItem() {
+        return isEmpty() ? Items.AIR : item;
+    }
+
+    public int getCount() {
+        return isEmpty() ? 0 : count;
+    }
+
+    public void setCount(int count) {
+        if (this != EMPTY) {
+            this.count = count;
+        }
+    }
+
+    public void shrink(int amount) {
+        setCount(count - amount);
+    }
+
+    public void grow(int amount) {
+        setCount(count + amount);
+    }
+
+    // Moves up to amount items into a new stack.
+    public ItemStack split(int amount) {
+        int taken = Math.min(amount, getCount());
+        ItemStack result = copyWithCount(taken);
+        shrink(taken);
+        return result;
+    }
+
+    public int getMaxStackSize() {
+        return getItem().getDefaultMaxStackSize();
+    }
+
+    // An independent stack with the same item, count and components.
+    public ItemStack copy() {
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        return new ItemStack(item, count, new LinkedHashMap<>(components));
+    }
+
+    public ItemStack copyWithCount(int count) {
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        ItemStack copy = copy();
+        copy.setCount(count);
+        return copy;
+    }
+
+    public boolean is(Item other) {
+        return getItem() == other;
+    }
+
+    // Tag membership is decided by the item's registry id.
+    public boolean is(TagKey<Item> tag) {
+        return tag.contains(BuiltInRegistries.ITEM.getKey(getItem()));
+    }
+
+    // Sets (or, with null, removes) a component and returns the previous value.
+    @SuppressWarnings("unchecked")
+    public <T> T set(DataComponentType<T> type, T value) {
+        if (this == EMPTY) {
+            return null;
+        }
+        return (T) (value == null ? components.remove(type) : components.put(type, value));
+    }
+
+    // The component value, or null when unset.
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<T> type) {
+        return (T) components.get(type);
+    }
+
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        if (a.getItem() != b.getItem()) {
+            return false;
+        }
+        if (a.isEmpty() && b.isEmpty()) {
+            return true;
+        }
+        return a.components.equals(b.components);
+    }
+
+    // The custom name if set, else the item's name.
+    public Component getHoverName() {
+        Component name = get(DataComponents.CUSTOM_NAME);
+        return name != null ? name : getItem().getDescription();
+    }
+
+    @Override
+    public String toString() {
+        return getCount() + " " + getItem();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's BlockEntity: extra data attached to a block position.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+
+public abstract class BlockEntity {
+    private final BlockPos pos;
+
+    protected BlockEntity(BlockPos pos) {
+        this.pos = pos;
+    }
+
+    public BlockPos getBlockPos() {
+        return pos;
+    }
+}

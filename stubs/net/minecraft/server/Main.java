@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.List;
+import java.util.Arrays;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
@@ -46,11 +46,14 @@ public class Main {
         this.server = server;
     }
 
-    /** Starts the server in args[0] (default: the current folder) and reads actions from standard input. */
+    /**
+     * Starts the server in args[0] (default: the current folder), with the mods on the class path
+     * and any mod jars named after it, and reads actions from standard input.
+     */
     public static void main(String[] args) throws IOException {
         PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
         MinecraftServer server = new MinecraftServer(Path.of(args.length > 0 ? args[0] : "."), out::println);
-        server.start(List.of());
+        server.start(Arrays.stream(args).skip(1).map(Path::of).toList());
         Main console = new Main(server);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

@@ -5,8 +5,8 @@ package net.neoforged.fml;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +32,7 @@ public final class ModLoader {
     private static final List<String> modIds = new ArrayList<>();
     /** Subscribers go on the static game bus once per JVM, as in one game process. */
     private static boolean subscribed = false;
+    private static ClassLoader loader;
 
     private ModLoader() {
     }
@@ -50,15 +51,22 @@ public final class ModLoader {
      */
     public static void loadMods(List<Path> extraJars) {
         try {
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
             if (!subscribed) {
-                for (URL url : Collections.list(loader.getResources(TOML))) {
-                    addRoot(Path.of(url.toURI()).getParent().getParent());
+                ClassLoader parent = Thread.currentThread().getContextClassLoader();
+                for (URL url : Collections.list(parent.getResources(TOML))) {
+                    if (url.getProtocol().equals("jar")) {
+                        String jar = url.getPath().substring(0, url.getPath().indexOf("!/"));
+                        addRoot(FileSystems.newFileSystem(Path.of(new URL(jar).toURI()), (ClassLoader) null).getPath("/"));
+                    } else {
+                        addRoot(Path.of(url.toURI()).getParent().getParent());
+                    }
                 }
+                List<URL> urls = new ArrayList<>();
                 for (Path jar : extraJars) {
-                    FileSystem fs = FileSystems.newFileSystem(jar, (ClassLoader) null);
-                    addRoot(fs.getPath("/"));
+                    addRoot(FileSystems.newFileSystem(jar, (ClassLoader) null).getPath("/"));
+                    urls.add(jar.toUri().toURL());
                 }
+                loader = new URLClassLoader(urls.toArray(new URL[0]), parent);
             }
             IEventBus modBus = BusBuilder.builder().build();
             for (int i = 0; i < roots.size(); i++) {

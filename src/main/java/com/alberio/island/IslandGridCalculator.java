@@ -23,11 +23,13 @@ public class IslandGridCalculator {
         int offset = config.islandBaseOffset;
 
         // Calculate grid position
-        int gridSize = (int) Math.ceil(Math.sqrt(index + 1));
-        // gridSize is ceil(sqrt(index + 1)). Index 5 gives 3, so row is 1 and col is 2, placing x
-        // at offset + 2 * distance.
-        int row = index / gridSize;
-        int col = index % gridSize;
+        int gridSize = (int) Math.sqrt(index);
+        // Indexes gridSize^2 .. (gridSize+1)^2 - 1 fill the new column gridSize top down, then the
+        // new row gridSize left to right, so no cell is handed out twice. Index 5 gives 2, so row
+        // is 1 and col is 2, placing x at offset + 2 * distance.
+        int step = index - gridSize * gridSize;
+        int row = Math.min(step, gridSize);
+        int col = step < gridSize ? gridSize : step - gridSize;
 
         // Grid coordinates start at offset from world origin
         int x = offset + col * distance;

@@ -67,7 +67,7 @@ public class MarketCommand {
         // This fails the command for non-player sources such as the console.
         ServerPlayer player = ctx.getSource().getPlayerOrException();
         player.openMenu(new SimpleMenuProvider(
-            (containerId, playerInventory, p) -> new MarketMenu(containerId, playerInventory),
+            (containerId, playerInventory, p) -> new MarketMenu(containerId, playerInventory, page),
             Component.literal("§d§l✦ PLAYER MARKET ✦")
         ));
         return 1;

@@ -39,15 +39,17 @@ public class MarketMenu extends ChestMenu {
     private final Container container;
     private int currentPage = 0;
 
-    public MarketMenu(int containerId, Inventory playerInventory) {
+    public MarketMenu(int containerId, Inventory playerInventory, int page) {
         // 54 slots matches the six rows of GENERIC_9x6 passed to the superclass.
-        this(containerId, playerInventory, new SimpleContainer(54));
+        this(containerId, playerInventory, new SimpleContainer(54), page);
     }
 
-    private MarketMenu(int containerId, Inventory playerInventory, Container container) {
+    private MarketMenu(int containerId, Inventory playerInventory, Container container, int page) {
         super(MenuType.GENERIC_9x6, containerId, playerInventory, container, 6);
         this.player = playerInventory.player;
         this.container = container;
+        // The typed page is 1-based; setupPage clamps it to the last page.
+        this.currentPage = page - 1;
         
         // Runs after player and container are assigned, because setupPage reads both.
         setupPage();

@@ -572,7 +572,7 @@ public class ShopMenu extends ChestMenu {
                     // Clicked on a mob to view tiers
                     String name = clickedStack.get(DataComponents.CUSTOM_NAME).getString();
                     for (MobInfo mob : MOBS) {
-                        if (name.contains(mob.displayName)) {
+                        if (name.equals("§6§l" + mob.displayName + " Spawner")) {
                             openSpawnerTierPage(mob);
                             return;
                         }

@@ -75,7 +75,8 @@ class UpgradeTest {
             assertEquals(60, island(s).getBaseWidth());
             assertTrue(s.text("alice place 5020 64 5000 dirt").contains("alice placed"));
             assertTrue(s.text("carl place 5025 64 5000 dirt").contains("Place cancelled"));
-            assertTrue(s.text("alice /skyblock info").contains("Base Size: 60x60"));
+            out = s.text("alice /skyblock info");
+            assertTrue(out.contains("Base Size: 60x60") && out.contains("Next Upgrade: Level 3 (100x100)"), out);
 
             island(s).setBaseLevel(10);
             s.run("alice give oak_log 64");

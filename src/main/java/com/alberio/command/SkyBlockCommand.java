@@ -794,11 +794,10 @@ public class SkyBlockCommand {
         player.sendSystemMessage(Component.literal("§f Owner: §a" + getPlayerName(player, island.getOwnerUUID())));
         player.sendSystemMessage(Component.literal("§f Base Level: §6" + island.getBaseLevel()));
         player.sendSystemMessage(Component.literal("§f Base Size: §c" + island.getBaseWidth() + "x" + island.getBaseDepth()));
-        // Next-level data here comes from UpgradeLevel, whereas upgradeInfo reads
-        // SkyBlockConfig.baseLevels.
-        if (UpgradeLevel.hasNextLevel(island.getBaseLevel())) {
-            UpgradeLevel.LevelDefinition nextLevel = UpgradeLevel.getNextLevel(island.getBaseLevel());
-            player.sendSystemMessage(Component.literal("§f Next Upgrade: §dLevel " + nextLevel.level() + " (" + nextLevel.width() + "x" + nextLevel.depth() + ")"));
+        // Next-level data comes from SkyBlockConfig.baseLevels, as in upgradeInfo.
+        if (island.getBaseLevel() < SkyBlockConfig.get().baseLevels.size()) {
+            SkyBlockConfig.UpgradeConfig nextLevel = SkyBlockConfig.get().baseLevels.get(island.getBaseLevel());
+            player.sendSystemMessage(Component.literal("§f Next Upgrade: §dLevel " + nextLevel.level + " (" + nextLevel.width + "x" + nextLevel.depth + ")"));
         } else {
             player.sendSystemMessage(Component.literal("§f Next Upgrade: §6§lMAX LEVEL"));
         }

@@ -222,10 +222,11 @@ public class Main {
     }
 
     private void craft(ServerPlayer p, String id, int count) {
-        ItemStack crafted = new ItemStack(item(id), count);
+        Item item = item(id);
+        ItemStack crafted = new ItemStack(item, count);
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, crafted));
         if (!p.getInventory().add(crafted)) p.drop(crafted, false);
-        say(p.getGameProfile().getName() + " crafted " + count + " [" + crafted.getItem().getDescription().getString() + "]");
+        say(p.getGameProfile().getName() + " crafted " + count + " [" + item.getDescription().getString() + "]");
     }
 
     private void spawnMob(String id, BlockPos pos) {

@@ -178,9 +178,9 @@ public class ProtectionHandler {
         if (level.getServer() == null) return;
 
         SkyBlockSavedData data = SkyBlockSavedData.get(level.getServer());
-        // The (int) cast truncates toward zero, e.g. x = -0.5 becomes 0, not -1.
-        int x = (int) event.getX();
-        int z = (int) event.getZ();
+        // Floored to the block the mob stands in, e.g. x = -0.5 becomes -1.
+        int x = (int) Math.floor(event.getX());
+        int z = (int) Math.floor(event.getZ());
 
         // Prevent spawning in the spawn area
         if (PlayerIslandData.isInSpawnArea(x, z, data.getSpawnSize())) {

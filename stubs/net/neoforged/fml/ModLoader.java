@@ -92,6 +92,7 @@ public final class ModLoader {
             classNames = files.map(root::relativize).map(Path::toString)
                     .filter(p -> p.endsWith(".class") && !p.startsWith("META-INF"))
                     .map(p -> p.substring(0, p.length() - 6).replace('/', '.').replace('\\', '.'))
+                    .sorted()
                     .toList();
         }
         Class<?> modClass = null;

@@ -43,14 +43,6 @@ public final class BlockPos {
         return offset(0, n, 0);
     }
 
-    public BlockPos below() {
-        return offset(0, -1, 0);
-    }
-
-    public BlockPos below(int n) {
-        return offset(0, -n, 0);
-    }
-
     public BlockPos north() {
         return offset(0, 0, -1);
     }

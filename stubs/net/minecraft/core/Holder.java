@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface Holder<T> {
     T value();
@@ -24,10 +23,6 @@ public interface Holder<T> {
         @Override
         public T value() {
             return value;
-        }
-
-        public boolean is(ResourceLocation location) {
-            return key.location().equals(location);
         }
 
         @Override

@@ -12,10 +12,6 @@ public interface HolderSet<T> {
             this.key = key;
         }
 
-        public TagKey<T> key() {
-            return key;
-        }
-
         @Override
         public String toString() {
             return "Named(" + key + ")";

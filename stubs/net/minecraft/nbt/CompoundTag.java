@@ -25,10 +25,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, tag);
     }
 
-    public void putByte(String key, byte value) {
-        put(key, new ByteTag(value));
-    }
-
     public void putShort(String key, short value) {
         put(key, new ShortTag(value));
     }
@@ -72,12 +68,12 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public boolean contains(String key) {
-        return tags.containsKey(key);
-    }
-
     public void remove(String key) {
         tags.remove(key);
+    }
+
+    public boolean contains(String key) {
+        return tags.containsKey(key);
     }
 
     public Set<String> getAllKeys() {

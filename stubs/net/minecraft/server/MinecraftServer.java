@@ -10,7 +10,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -35,7 +34,6 @@ public class MinecraftServer {
     private GameProfileCache profileCache;
     private ServerAdvancementManager advancements;
     private ServerLevel overworld;
-    private int tickCount;
 
     /** out receives every printed line ("[name] text" without formatting codes). */
     public MinecraftServer(Path serverDir, Consumer<String> out) {
@@ -53,10 +51,6 @@ public class MinecraftServer {
         overworld = new ServerLevel(this, serverDir.resolve("world"));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
-    }
-
-    public Path getServerDirectory() {
-        return serverDir;
     }
 
     /** Prints one line, with the section-sign formatting codes taken out. */
@@ -93,10 +87,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** The console's command source: permission level 4, output printed as "[server] text". */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, null, 4, message -> print("[server] " + message.getString()));
@@ -114,7 +104,6 @@ public class MinecraftServer {
 
     public void tick() {
         runQueuedTasks();
-        tickCount++;
         overworld.tick();
         for (ServerPlayer player : new ArrayList<>(playerList.getPlayers())) {
             player.tick();
@@ -130,9 +119,5 @@ public class MinecraftServer {
         overworld.getDataStorage().save();
         overworld.save();
         profileCache.save();
-    }
-
-    public void sendSystemMessage(Component message) {
-        print("[server] " + message.getString());
     }
 }

@@ -41,10 +41,6 @@ public final class ModLoader {
         return Collections.unmodifiableList(roots);
     }
 
-    public static List<String> getModIds() {
-        return Collections.unmodifiableList(modIds);
-    }
-
     /**
      * Finds every mod on the class path (and in the given jars), constructs its @Mod class and,
      * the first time, registers its subscribers.

@@ -22,6 +22,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
@@ -197,18 +198,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             b.putInt("Z", pos.getZ());
             b.putString("Id", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
             if (state.hasProperty(LeavesBlock.PERSISTENT)) b.putBoolean("Persistent", state.getValue(LeavesBlock.PERSISTENT));
-            if (blockEntities.get(pos) instanceof ChestBlockEntity chest) {
-                ListTag items = new ListTag();
-                for (int i = 0; i < chest.getContainerSize(); i++) {
-                    if (chest.getItem(i).isEmpty()) continue;
-                    CompoundTag item = new CompoundTag();
-                    item.putInt("Slot", i);
-                    item.putString("id", BuiltInRegistries.ITEM.getKey(chest.getItem(i).getItem()).toString());
-                    item.putInt("Count", chest.getItem(i).getCount());
-                    items.add(item);
-                }
-                b.put("Items", items);
-            }
+            if (blockEntities.get(pos) instanceof ChestBlockEntity chest) b.put("Items", saveItems(chest));
             blockList.add(b);
         });
         tag.put("Blocks", blockList);
@@ -232,6 +222,29 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         DimensionDataStorage.writeTag(worldDir.resolve("level.dat"), tag);
     }
 
+    /** The non-empty slots of a container as {Slot, id, Count}, for the world and player files. */
+    static ListTag saveItems(Container container) {
+        ListTag items = new ListTag();
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            ItemStack stack = container.getItem(i);
+            if (stack.isEmpty()) continue;
+            CompoundTag item = new CompoundTag();
+            item.putInt("Slot", i);
+            item.putString("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+            item.putInt("Count", stack.getCount());
+            items.add(item);
+        }
+        return items;
+    }
+
+    static void loadItems(ListTag items, Container container) {
+        for (int i = 0; i < items.size(); i++) {
+            CompoundTag item = items.getCompound(i);
+            container.setItem(item.getInt("Slot"), new ItemStack(
+                    BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(item.getString("id"))), item.getInt("Count")));
+        }
+    }
+
     private void load() {
         CompoundTag tag = DimensionDataStorage.readTag(worldDir.resolve("level.dat"));
         if (tag == null) return;
@@ -245,12 +258,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             BlockState state = BuiltInRegistries.BLOCK.get(ResourceLocation.tryParse(b.getString("Id"))).defaultBlockState();
             if (state.hasProperty(LeavesBlock.PERSISTENT)) state = state.setValue(LeavesBlock.PERSISTENT, b.getBoolean("Persistent"));
             setBlock(pos, state, 2);
-            ListTag items = b.getList("Items", Tag.TAG_COMPOUND);
-            for (int j = 0; j < items.size(); j++) {
-                CompoundTag item = items.getCompound(j);
-                ((ChestBlockEntity) getBlockEntity(pos)).setItem(item.getInt("Slot"), new ItemStack(
-                        BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(item.getString("id"))), item.getInt("Count")));
-            }
+            if (getBlockEntity(pos) instanceof ChestBlockEntity chest) loadItems(b.getList("Items", Tag.TAG_COMPOUND), chest);
         }
         ListTag chunkList = tag.getList("Chunks", Tag.TAG_COMPOUND);
         for (int i = 0; i < chunkList.size(); i++) {

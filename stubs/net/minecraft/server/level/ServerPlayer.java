@@ -7,20 +7,16 @@ import java.util.List;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -148,17 +144,7 @@ public class ServerPlayer extends Player {
         tag.putFloat("YRot", getYRot());
         tag.putFloat("XRot", getXRot());
         tag.putInt("Selected", getInventory().selected);
-        ListTag items = new ListTag();
-        for (int i = 0; i < getInventory().items.size(); i++) {
-            ItemStack stack = getInventory().items.get(i);
-            if (stack.isEmpty()) continue;
-            CompoundTag item = new CompoundTag();
-            item.putInt("Slot", i);
-            item.putString("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
-            item.putInt("Count", stack.getCount());
-            items.add(item);
-        }
-        tag.put("Inventory", items);
+        tag.put("Inventory", ServerLevel.saveItems(getInventory()));
         tag.put("NeoForgeData", getPersistentData());
         tag.put("Advancements", advancements.save());
         return tag;
@@ -168,12 +154,7 @@ public class ServerPlayer extends Player {
         setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
         setRot(tag.getFloat("YRot"), tag.getFloat("XRot"));
         getInventory().selected = tag.getInt("Selected");
-        ListTag items = tag.getList("Inventory", Tag.TAG_COMPOUND);
-        for (int i = 0; i < items.size(); i++) {
-            CompoundTag item = items.getCompound(i);
-            getInventory().items.set(item.getInt("Slot"), new ItemStack(
-                    BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(item.getString("id"))), item.getInt("Count")));
-        }
+        ServerLevel.loadItems(tag.getList("Inventory", Tag.TAG_COMPOUND), getInventory());
         setPersistentData(tag.getCompound("NeoForgeData"));
         advancements.load(tag.getCompound("Advancements"), server.getAdvancements());
     }

@@ -39,10 +39,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     public void setRemote(ServerPlayer player) {
         remote = player;
     }

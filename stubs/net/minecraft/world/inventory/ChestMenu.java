@@ -7,25 +7,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-    private final int rows;
-
     public ChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
         super(type, containerId);
-        this.container = container;
-        this.rows = rows;
         for (int i = 0; i < rows * 9; i++) addSlot(new Slot(container, i));
         // Main inventory rows, then the hotbar, as the chest screen lays them out.
         for (int i = 9; i < 36; i++) addSlot(new Slot(playerInventory, i));
         for (int i = 0; i < 9; i++) addSlot(new Slot(playerInventory, i));
-    }
-
-    public Container getContainer() {
-        return container;
-    }
-
-    public int getRowCount() {
-        return rows;
     }
 
     @Override

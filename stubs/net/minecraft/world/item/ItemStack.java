@@ -90,10 +90,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
-
     // Tag membership is decided by the item's registry id.
     public boolean is(TagKey<Item> tag) {
         return tag.contains(BuiltInRegistries.ITEM.getKey(getItem()));

@@ -17,14 +17,6 @@ public class ChunkPos {
         this(Math.floorDiv(pos.getX(), 16), Math.floorDiv(pos.getZ(), 16));
     }
 
-    public int getMinBlockX() {
-        return x * 16;
-    }
-
-    public int getMinBlockZ() {
-        return z * 16;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof ChunkPos other && x == other.x && z == other.z;

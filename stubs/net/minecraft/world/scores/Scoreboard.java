@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Scoreboard: objectives kept by name.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,16 +20,12 @@ public class Scoreboard {
         if (objectives.containsKey(name)) {
             throw new IllegalArgumentException("An objective with the name '" + name + "' already exists!");
         }
-        Objective objective = new Objective(name, criteria, displayName, renderType);
+        Objective objective = new Objective(name, displayName);
         objectives.put(name, objective);
         return objective;
     }
 
     public void removeObjective(Objective objective) {
         objectives.remove(objective.getName());
-    }
-
-    public Collection<Objective> getObjectives() {
-        return objectives.values();
     }
 }

@@ -2,17 +2,7 @@
 package net.minecraft.world.scores.criteria;
 
 public class ObjectiveCriteria {
-    public static final ObjectiveCriteria DUMMY = new ObjectiveCriteria("dummy");
-
-    private final String name;
-
-    public ObjectiveCriteria(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
+    public static final ObjectiveCriteria DUMMY = new ObjectiveCriteria();
 
     public enum RenderType {
         INTEGER, HEARTS

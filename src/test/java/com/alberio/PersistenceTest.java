@@ -96,14 +96,21 @@ class PersistenceTest {
         json.addProperty("startingBalance", 500);
         json.getAsJsonObject("shopPrices").add("minecraft:cobblestone", JsonParser.parseString("[9, 3]"));
         json.remove("marketExpiryHours");
+        json.addProperty("initialBaseSize", 50);
+        json.add("starterItems", JsonParser.parseString("[{\"item\": \"minecraft:diamond\", \"count\": 3},"
+                + " {\"item\": \"minecraft:nothing\", \"count\": 1}, {\"item\": \"oak_sapling\", \"count\": 2}]"));
         Files.writeString(file, json.toString(), StandardCharsets.UTF_8);
         try (TestServer s = new TestServer(dir)) {
-            s.run("join alice", "join bob", "join carl", "alice /skyblock create Sky",
-                    "alice /skyblock invite bob", "bob /skyblock accept", "alice give cobblestone 10");
+            s.run("join alice", "join bob", "join carl");
+            assertTrue(s.text("alice /skyblock create Sky").contains("Your base size is 50x50."));
+            s.run("alice /skyblock invite bob", "bob /skyblock accept", "alice give cobblestone 10");
             assertTrue(s.text("alice /skyblock invite carl").contains("Your island is full! (Max 2 members)"));
             assertTrue(s.text("alice /shop sellall").contains("for \u2726 30 Coins"));
             assertTrue(s.text("alice /shop balance").contains("\u2726 530 Coins"));
             assertTrue(Files.readString(file).contains("\"marketExpiryHours\": 24"));
+            String out = s.text("block 4999 65 4999", "alice place 5020 65 5000 dirt");
+            assertTrue(out.contains("slot 0: 3 x Diamond") && out.contains("slot 1: 2 x Oak Sapling")
+                    && !out.contains("slot 2") && out.contains("alice placed minecraft:dirt at 5020 65 5000"), out);
         }
     }
 

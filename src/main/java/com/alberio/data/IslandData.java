@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.alberio.config.SkyBlockConfig;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -79,8 +81,8 @@ public class IslandData {
     }
 
     /**
-     * Defaults: "<ownerName>'s Island", base level 1, a 30 by 30 base, ore tier 1, empty team tag,
-     * no time offset.
+     * Defaults: "<ownerName>'s Island", base level 1, an initialBaseSize square base, ore tier 1,
+     * empty team tag, no time offset.
      */
     public static IslandData createNew(UUID ownerUUID, String ownerName, int centerX, int centerZ) {
         return new IslandData(
@@ -90,8 +92,8 @@ public class IslandData {
                 centerX,
                 centerZ,
                 1,
-                30,
-                30,
+                SkyBlockConfig.get().initialBaseSize,
+                SkyBlockConfig.get().initialBaseSize,
                 1,
                 new ArrayList<>(),
                 new ArrayList<>(),

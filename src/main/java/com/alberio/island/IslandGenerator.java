@@ -1,7 +1,10 @@
 package com.alberio.island;
 
+import com.alberio.config.SkyBlockConfig;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -108,11 +111,12 @@ public class IslandGenerator {
 
         // Items are added only if a chest block entity exists after placement.
         if (level.getBlockEntity(chestPos) instanceof ChestBlockEntity chest) {
-            // Add starter items
-            chest.setItem(0, new ItemStack(Items.WATER_BUCKET, 1));
-            chest.setItem(1, new ItemStack(Items.LAVA_BUCKET, 1));
-            chest.setItem(2, new ItemStack(Items.BREAD, 5));
-            chest.setItem(3, new ItemStack(Items.WHEAT_SEEDS, 1));
+            // Add starter items from the config, skipping ids that resolve to air
+            int slot = 0;
+            for (SkyBlockConfig.ChestItem starter : SkyBlockConfig.get().starterItems) {
+                Item item = SkyBlockConfig.resolveItem(starter.item);
+                if (item != Items.AIR) chest.setItem(slot++, new ItemStack(item, starter.count));
+            }
         }
 
         // Place some flowers for detail

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
@@ -70,13 +71,23 @@ class IslandCommandTest {
     }
 
     @Test
-    void homeAndSpawnTeleport(@TempDir Path dir) {
+    void homeAndSpawnTeleport(@TempDir Path dir) throws Exception {
         try (TestServer s = new TestServer(dir)) {
             String out = s.text("join alice", "join bob", "alice /home", "alice /skyblock create Sky", "alice tp 10 70 10",
                     "alice /home", "alice show", "bob tp 300 80 300", "bob /spawn", "bob show", "/home");
             has(out, "[alice] You don't have an island! Create one", "[alice] ✦ Teleported to your island!",
                     "alice at 5000.5 65.0 5000.5", "[bob] ✦ Teleported to spawn!", "bob at 0.5 65.0 0.5",
                     "[server] A player is required to run this command here");
+        }
+        // Home, accept, visit and visit kick land one block above a configured island height of 100.
+        Files.createDirectories(dir.resolve("high/config"));
+        Files.writeString(dir.resolve("high/config/skyblock_config.json"), "{\"islandY\": 100}");
+        try (TestServer s = new TestServer(dir.resolve("high"))) {
+            String out = s.text("join alice", "join bob", "join carl", "alice /skyblock create Sky", "carl /skyblock create C",
+                    "alice /skyblock invite bob", "bob /skyblock accept", "alice tp 10 70 10", "alice /home",
+                    "carl /skyblock visit alice", "carl show", "alice /skyblock visit kick carl", "alice show", "bob show", "carl show");
+            has(out, "carl at 5000.5 101.0 5000.5", "alice at 5000.5 101.0 5000.5", "bob at 5000.5 101.0 5000.5",
+                    "carl at 10000.5 101.0 5000.5");
         }
     }
 

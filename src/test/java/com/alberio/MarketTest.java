@@ -8,12 +8,17 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
+import com.alberio.config.SkyBlockConfig;
 import com.alberio.data.SkyBlockSavedData;
 import com.alberio.data.SkyBlockSavedData.MarketListing;
 import com.alberio.economy.EconomyManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 
 class MarketTest {
 
@@ -29,15 +34,24 @@ class MarketTest {
         return s.player(name).getUUID();
     }
 
+    private static ItemStack stack(String id, int count, String name) {
+        ItemStack stack = new ItemStack(SkyBlockConfig.resolveItem(id), count);
+        if (name != null) stack.set(DataComponents.CUSTOM_NAME, Component.literal(name));
+        return stack;
+    }
+
     @Test
     void sellListsTheHeldStack(@TempDir Path dir) {
         try (TestServer s = new TestServer(dir)) {
-            String out = s.text("join alice", "alice give diamond 64", "alice /market sell 5");
+            s.run("join alice", "alice give diamond 64");
+            s.player("alice").getMainHandItem().set(DataComponents.CUSTOM_NAME, Component.literal("Shiny"));
+            String out = s.text("alice /market sell 5");
             assertTrue(out.contains("Listed 64x Diamond on the market for ✦ 5 each (✦ 320 total)"), out);
             assertTrue(out.contains("alice has made the advancement [Entrepreneur]"), out);
             assertTrue(s.player("alice").getMainHandItem().isEmpty());
             assertEquals(new MarketListing(id(s, "alice"), "alice", "minecraft:diamond", 64, 5,
-                    listings(s).get(0).timestamp()), listings(s).get(0));
+                    listings(s).get(0).timestamp(), listings(s).get(0).stack()), listings(s).get(0));
+            assertEquals("Shiny", listings(s).get(0).stack().getHoverName().getString());
         }
     }
 
@@ -91,20 +105,23 @@ class MarketTest {
         }
     }
 
-    /** 40 ender pearls (max stack 16) come out as 16, 16 and 8 by command buy, cancel and screen cancel. */
+    /** 40 named ender pearls (max stack 16) come out as 16, 16 and 8, name kept, by command and screen buy and cancel. */
     @Test
     void listedItemsComeBackInStacksOfTheirMaxSize(@TempDir Path dir) {
         try (TestServer s = new TestServer(dir)) {
-            s.run("join alice", "join bob", "join carol", "join dave");
+            s.run("join alice", "join bob", "join carol", "join dave", "join eve");
             EconomyManager.setBalance(s.server, id(s, "bob"), 1000);
+            EconomyManager.setBalance(s.server, id(s, "eve"), 1000);
             for (String[] c : new String[][] {{"bob", "alice", "bob /market buy 1"},
-                    {"carol", "carol", "carol /market cancel"}, {"dave", "dave", "dave /market", "dave click 10"}}) {
+                    {"carol", "carol", "carol /market cancel"}, {"dave", "dave", "dave /market", "dave click 10"},
+                    {"eve", "alice", "eve /market", "eve click 10"}}) {
                 SkyBlockSavedData.get(s.server).addMarketListing(new MarketListing(id(s, c[1]), c[1],
-                        "minecraft:ender_pearl", 40, 1, 0));
+                        "minecraft:ender_pearl", 40, 1, 0, stack("minecraft:ender_pearl", 40, "Pearl")));
                 s.run(List.of(c).subList(2, c.length).toArray(new String[0]));
                 var inv = s.player(c[0]).getInventory();
                 assertEquals(List.of(16, 16, 8), List.of(inv.getItem(0).getCount(), inv.getItem(1).getCount(),
                         inv.getItem(2).getCount()), c[2]);
+                assertEquals("Pearl", inv.getItem(2).getHoverName().getString(), c[2]);
                 assertTrue(listings(s).isEmpty());
             }
         }
@@ -159,8 +176,9 @@ class MarketTest {
             s.run("join bob");
             UUID seller = UUID.randomUUID();
             for (int i = 1; i <= 30; i++) {
-                SkyBlockSavedData.get(s.server).addMarketListing(new MarketListing(seller, "carl",
-                        i > 28 ? "minecraft:stone" : "minecraft:dirt", 1, i, 0));
+                String item = i > 28 ? "minecraft:stone" : "minecraft:dirt";
+                SkyBlockSavedData.get(s.server).addMarketListing(new MarketListing(seller, "carl", item, 1, i, 0,
+                        stack(item, 1, null)));
             }
             String page2 = s.text("bob /market page 2", "bob show");
             assertTrue(page2.contains("slot 10: 1 x Stone") && page2.contains("slot 11: 1 x Stone"), page2);
@@ -172,6 +190,12 @@ class MarketTest {
             assertTrue(s.text("bob click 53", "bob show").contains("slot 10: 1 x Stone"));
             assertTrue(s.text("bob click 10").contains("Insufficient funds! Need ✦ 29 Coins"));
             assertEquals(30, listings(s).size());
+            // Another player buys listing 1: the stone at 30 coins moves under bob's tile and only redraws.
+            s.run("join dave");
+            EconomyManager.setBalance(s.server, id(s, "dave"), 1);
+            s.run("dave /market buy 1");
+            assertTrue(s.text("bob click 10").isEmpty());
+            assertTrue(s.text("bob click 10").contains("Insufficient funds! Need ✦ 30 Coins"));
         }
     }
 }

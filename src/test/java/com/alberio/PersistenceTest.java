@@ -17,8 +17,12 @@ import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 class PersistenceTest {
 
@@ -34,7 +38,9 @@ class PersistenceTest {
                 "alice /skyblock invite carl", "alice /skyblock togglevisit", "alice /skyblock tag Sky",
                 "alice tp 5003 65 5004", "alice /skyblock setvisitspawn", "alice break 5000 64 5000",
                 "alice kill zombie", "tick 20", "alice give cobblestone 10", "alice /shop sellall",
-                "alice give diamond 2", "alice hold 0", "alice /market sell 7");
+                "alice give diamond 2", "alice hold 0");
+        s.player("alice").getMainHandItem().set(DataComponents.CUSTOM_NAME, Component.literal("Shiny"));
+        s.run("alice /market sell 7");
         SkyBlockSavedData data = SkyBlockSavedData.get(s.server);
         IslandData island = data.getIsland(uuid("alice"));
         island.setBaseLevel(3);
@@ -57,6 +63,7 @@ class PersistenceTest {
                     + "|" + island.getTotalMobsKilled() + "|" + island.getTotalPlayTimeTicks());
             assertEquals(10, data.getBalance(uuid("alice")));
             assertEquals(7, data.getMarketListings().get(0).pricePerUnit());
+            assertEquals("Shiny", data.getMarketListings().get(0).stack().getHoverName().getString());
             t.run("join bob", "join carl");
             assertTrue(t.text("carl /skyblock accept").contains("You joined Sky!"));
             assertEquals(2, island.getMembers().size());
@@ -69,7 +76,8 @@ class PersistenceTest {
         Files.createDirectories(dir);
         Files.writeString(dir.resolve("skyblock_config.json"), "{\"defaultSpawnSize\": 150}");
         SkyBlockConfig.load(dir);
-        var good = new SkyBlockSavedData.MarketListing(uuid("alice"), "alice", "minecraft:dirt", 3, 5, 9).save();
+        var good = new SkyBlockSavedData.MarketListing(uuid("alice"), "alice", "minecraft:dirt", 3, 5, 9,
+                new ItemStack(Items.DIRT, 3)).save(null);
         CompoundTag bad = good.copy();
         bad.remove("Seller");
         ListTag listings = new ListTag();

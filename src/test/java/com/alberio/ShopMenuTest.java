@@ -93,6 +93,7 @@ class ShopMenuTest {
             assertEquals("minecraft:cave_spider", tag.getCompound("SpawnData").getCompound("entity").getString("id"));
             assertEquals(400, tag.getShort("MinSpawnDelay"));
             assertEquals(800, tag.getShort("MaxSpawnDelay"));
+            assertEquals("minecraft:mob_spawner", tag.getString("id"));
             text = s.text("alice click 45", "alice click 45", "alice click 45", "alice show");
             assertTrue(text.contains("slot 25: 1 x Spawners Category"), text);
         }

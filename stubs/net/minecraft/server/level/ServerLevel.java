@@ -222,16 +222,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         DimensionDataStorage.writeTag(worldDir.resolve("level.dat"), tag);
     }
 
-    /** The non-empty slots of a container as {Slot, id, Count}, for the world and player files. */
+    /** The non-empty slots of a container as saved stacks with their Slot, for the world and player files. */
     static ListTag saveItems(Container container) {
         ListTag items = new ListTag();
         for (int i = 0; i < container.getContainerSize(); i++) {
             ItemStack stack = container.getItem(i);
             if (stack.isEmpty()) continue;
-            CompoundTag item = new CompoundTag();
+            CompoundTag item = (CompoundTag) stack.save(null);
             item.putInt("Slot", i);
-            item.putString("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
-            item.putInt("Count", stack.getCount());
             items.add(item);
         }
         return items;
@@ -240,8 +238,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     static void loadItems(ListTag items, Container container) {
         for (int i = 0; i < items.size(); i++) {
             CompoundTag item = items.getCompound(i);
-            container.setItem(item.getInt("Slot"), new ItemStack(
-                    BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(item.getString("id"))), item.getInt("Count")));
+            container.setItem(item.getInt("Slot"), ItemStack.parseOptional(null, item));
         }
     }
 

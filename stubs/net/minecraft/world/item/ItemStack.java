@@ -5,11 +5,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -118,6 +124,35 @@ public final class ItemStack {
             return true;
         }
         return a.components.equals(b.components);
+    }
+
+    // {id, count, components}: the name and lore as text (lore lines joined by newlines), block entity data as is.
+    public Tag save(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", BuiltInRegistries.ITEM.getKey(getItem()).toString());
+        tag.putInt("count", getCount());
+        CompoundTag parts = new CompoundTag();
+        Component name = get(DataComponents.CUSTOM_NAME);
+        if (name != null) parts.putString("custom_name", name.getString());
+        ItemLore lore = get(DataComponents.LORE);
+        if (lore != null) parts.putString("lore", String.join("\n", lore.lines().stream().map(Component::getString).toList()));
+        CustomData data = get(DataComponents.BLOCK_ENTITY_DATA);
+        if (data != null) parts.put("block_entity_data", data.copyTag());
+        tag.put("components", parts);
+        return tag;
+    }
+
+    // The stack save wrote; EMPTY for an unknown id or no count.
+    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(tag.getString("id")));
+        if (item == Items.AIR || tag.getInt("count") <= 0) return EMPTY;
+        ItemStack stack = new ItemStack(item, tag.getInt("count"));
+        CompoundTag parts = tag.getCompound("components");
+        if (parts.contains("custom_name")) stack.set(DataComponents.CUSTOM_NAME, Component.literal(parts.getString("custom_name")));
+        if (parts.contains("lore")) stack.set(DataComponents.LORE, new ItemLore(
+                parts.getString("lore").lines().map(line -> (Component) Component.literal(line)).toList()));
+        if (parts.contains("block_entity_data")) stack.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(parts.getCompound("block_entity_data")));
+        return stack;
     }
 
     // The custom name if set, else the item's name.

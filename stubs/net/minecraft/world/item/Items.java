@@ -55,7 +55,7 @@ public final class Items {
     public static final Item DIRT = register("dirt");
 
     static {
-        // Every item the mod reads from strings (minecraft:wool is deliberately absent: not a real id).
+        // Every item the mod reads from strings.
         registerAll(
             "acacia_log", "acacia_planks", "acacia_sapling", "amethyst_shard", "andesite", "bamboo",
             "bamboo_block", "bamboo_planks", "basalt", "beacon", "beetroot", "bell", "birch_log",

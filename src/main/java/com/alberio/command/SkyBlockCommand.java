@@ -423,8 +423,8 @@ public class SkyBlockCommand {
         }
 
         // Teleport to the island
-        player.teleportTo(player.serverLevel(),
-            invitingIsland.getCenterX() + 0.5, 65, invitingIsland.getCenterZ() + 0.5,
+        player.teleportTo(player.getServer().overworld(),
+            invitingIsland.getCenterX() + 0.5, SkyBlockConfig.get().islandY + 1, invitingIsland.getCenterZ() + 0.5,
             player.getYRot(), player.getXRot());
 
         return 1;
@@ -455,18 +455,18 @@ public class SkyBlockCommand {
 
         // Determine teleport destination
         double teleX, teleY, teleZ;
-        // Without a visit spawn, visitors land at the island center at a fixed height of 65.
+        // Without a visit spawn, visitors land at the island center one block above the island Y.
         if (targetIsland.hasVisitSpawn()) {
             teleX = targetIsland.getVisitSpawnX() + 0.5;
             teleY = targetIsland.getVisitSpawnY();
             teleZ = targetIsland.getVisitSpawnZ() + 0.5;
         } else {
             teleX = targetIsland.getCenterX() + 0.5;
-            teleY = 65;
+            teleY = SkyBlockConfig.get().islandY + 1;
             teleZ = targetIsland.getCenterZ() + 0.5;
         }
 
-        player.teleportTo(player.serverLevel(), teleX, teleY, teleZ,
+        player.teleportTo(player.getServer().overworld(), teleX, teleY, teleZ,
             player.getYRot(), player.getXRot());
         player.sendSystemMessage(Component.literal("§aTeleported to §e" + target.getName().getString() + "§a's island!"));
 
@@ -539,7 +539,7 @@ public class SkyBlockCommand {
         // A visitor who has an island of their own is sent to its center. Otherwise they go to
         // spawn.
         if (targetIsland != null) {
-            target.teleportTo(target.serverLevel(), targetIsland.getCenterX() + 0.5, 65, targetIsland.getCenterZ() + 0.5, target.getYRot(), target.getXRot());
+            target.teleportTo(target.getServer().overworld(), targetIsland.getCenterX() + 0.5, SkyBlockConfig.get().islandY + 1, targetIsland.getCenterZ() + 0.5, target.getYRot(), target.getXRot());
         } else {
             IslandManager.teleportToSpawn(target);
         }
@@ -821,8 +821,8 @@ public class SkyBlockCommand {
 
     private static int resetSpawn(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         ServerPlayer player = ctx.getSource().getPlayerOrException();
-        // The platform is built in whatever level the executing player is in.
-        ServerLevel overworld = player.serverLevel();
+        // The platform is built in the overworld, wherever the executing player is.
+        ServerLevel overworld = player.getServer().overworld();
 
         player.sendSystemMessage(Component.literal("§eRebuilding spawn platform to 100x100..."));
         

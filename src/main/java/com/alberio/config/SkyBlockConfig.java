@@ -221,7 +221,7 @@ public class SkyBlockConfig {
         shopPrices.put("minecraft:rotten_flesh", new long[]{10, 2});
         shopPrices.put("minecraft:spider_eye", new long[]{75, 15});
         shopPrices.put("minecraft:slime_ball", new long[]{200, 40});
-        shopPrices.put("minecraft:wool", new long[]{30, 6});
+        shopPrices.put("minecraft:white_wool", new long[]{30, 6});
         shopPrices.put("minecraft:leather", new long[]{75, 15});
         shopPrices.put("minecraft:feather", new long[]{25, 5});
         shopPrices.put("minecraft:egg", new long[]{30, 6});

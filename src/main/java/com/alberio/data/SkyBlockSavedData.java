@@ -17,6 +17,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -77,7 +78,7 @@ public class SkyBlockSavedData extends SavedData {
         // Save market listings
         ListTag marketList = new ListTag();
         for (MarketListing listing : marketListings) {
-            marketList.add(listing.save());
+            marketList.add(listing.save(registries));
         }
         tag.put("MarketListings", marketList);
 
@@ -117,7 +118,7 @@ public class SkyBlockSavedData extends SavedData {
         ListTag marketList = tag.getList("MarketListings", Tag.TAG_COMPOUND);
         for (int i = 0; i < marketList.size(); i++) {
             CompoundTag listingTag = marketList.getCompound(i);
-            MarketListing listing = MarketListing.load(listingTag);
+            MarketListing listing = MarketListing.load(listingTag, registries);
             // A listing that fails to read is dropped, and the next save leaves it out.
             if (listing != null) data.marketListings.add(listing);
         }
@@ -218,8 +219,8 @@ public class SkyBlockSavedData extends SavedData {
     }
 
     public boolean removeMarketListing(MarketListing listing) {
-        // Record equality compares every field, so this removes the first listing with identical
-        // values, not necessarily the same instance.
+        // Record equality compares every field and the item stack by identity, so this removes the
+        // listing that holds that very stack.
         boolean removed = marketListings.remove(listing);
         if (removed) setDirty();
         return removed;
@@ -241,9 +242,10 @@ public class SkyBlockSavedData extends SavedData {
             String itemId,
             int quantity,
             long pricePerUnit,
-            long timestamp
+            long timestamp,
+            ItemStack stack
     ) {
-        public CompoundTag save() {
+        public CompoundTag save(HolderLookup.Provider registries) {
             CompoundTag tag = new CompoundTag();
             tag.putUUID("Seller", sellerUUID);
             tag.putString("SellerName", sellerName);
@@ -251,11 +253,12 @@ public class SkyBlockSavedData extends SavedData {
             tag.putInt("Quantity", quantity);
             tag.putLong("Price", pricePerUnit);
             tag.putLong("Timestamp", timestamp);
+            tag.put("Stack", stack.save(registries));
             return tag;
         }
 
         @Nullable
-        public static MarketListing load(CompoundTag tag) {
+        public static MarketListing load(CompoundTag tag, HolderLookup.Provider registries) {
             // Any failure while reading becomes null, which load skips.
             try {
                 return new MarketListing(
@@ -264,7 +267,10 @@ public class SkyBlockSavedData extends SavedData {
                     tag.getString("ItemId"),
                     tag.getInt("Quantity"),
                     tag.getLong("Price"),
-                    tag.getLong("Timestamp")
+                    tag.getLong("Timestamp"),
+                    // A listing saved with only its id gets a plain stack of that item.
+                    tag.contains("Stack") ? ItemStack.parseOptional(registries, tag.getCompound("Stack"))
+                        : new ItemStack(SkyBlockConfig.resolveItem(tag.getString("ItemId")), tag.getInt("Quantity"))
                 );
             } catch (Exception e) { return null; }
         }

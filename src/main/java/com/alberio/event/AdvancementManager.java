@@ -11,6 +11,7 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -204,7 +205,7 @@ public class AdvancementManager {
         if (player.tickCount % 40 == 0) {
             double x = player.getX();
             double z = player.getZ();
-            if (Math.abs(x) <= 30 && Math.abs(z) <= 30) {
+            if (player.serverLevel().dimension().equals(Level.OVERWORLD) && Math.abs(x) <= 30 && Math.abs(z) <= 30) {
                 grantAdvancement(player, "spawn_visit");
             }
         }

@@ -115,11 +115,10 @@ public class IslandManager {
         }
         
         ServerLevel level = player.getServer().overworld();
-        // Height is the fixed 65, not the configured island Y. createIsland instead uses
-        // pos.getY() + 1.
+        // One block above the configured island Y, as createIsland uses pos.getY() + 1.
         player.teleportTo(level,
             island.getCenterX() + 0.5,
-            65, // Y position above island
+            SkyBlockConfig.get().islandY + 1, // Y position above island
             island.getCenterZ() + 0.5,
             player.getYRot(),
             player.getXRot());
@@ -140,10 +139,10 @@ public class IslandManager {
         }
         
         ServerLevel level = player.getServer().overworld();
-        // Same fixed height of 65 as teleportHome.
+        // Same height above the configured island Y as teleportHome.
         player.teleportTo(level,
             island.getCenterX() + 0.5,
-            65,
+            SkyBlockConfig.get().islandY + 1,
             island.getCenterZ() + 0.5,
             player.getYRot(),
             player.getXRot());

@@ -98,8 +98,8 @@ public class MarketCommand {
             return 0;
         }
 
-        // Only the registry id, e.g. "minecraft:diamond", and the count are recorded. Stacks
-        // handed out later are built fresh from that id.
+        // The registry id, e.g. "minecraft:diamond", and the count are recorded with a copy of the
+        // stack, so stacks handed out later keep its enchantments, name and other data.
         ResourceLocation itemLoc = BuiltInRegistries.ITEM.getKey(held.getItem());
         String itemId = itemLoc.toString();
         int quantity = held.getCount();
@@ -116,12 +116,13 @@ public class MarketCommand {
         }
 
         // Remove items from player's hand
+        ItemStack stack = held.copy();
         held.setCount(0);
 
         // Create listing
         SkyBlockSavedData.MarketListing listing = new SkyBlockSavedData.MarketListing(
             player.getUUID(), player.getGameProfile().getName(),
-            itemId, quantity, pricePerUnit, System.currentTimeMillis()
+            itemId, quantity, pricePerUnit, System.currentTimeMillis(), stack
         );
         data.addMarketListing(listing);
         AdvancementManager.grantAdvancement(player, "market_list");
@@ -190,7 +191,7 @@ public class MarketCommand {
             // pearls become six stacks of 16 and one of 4. The max is at least 1, so the loop
             // ends.
             int stackSize = Math.min(remaining, item.getDefaultMaxStackSize());
-            ItemStack stack = new ItemStack(item, stackSize);
+            ItemStack stack = listing.stack().copyWithCount(stackSize);
             if (!player.getInventory().add(stack)) {
                 // Whatever is left of the stack after the inventory is full is dropped at the
                 // player's feet.
@@ -240,7 +241,7 @@ public class MarketCommand {
                 int remaining = listing.quantity();
                 while (remaining > 0) {
                     int stackSize = Math.min(remaining, item.getDefaultMaxStackSize());
-                    ItemStack stack = new ItemStack(item, stackSize);
+                    ItemStack stack = listing.stack().copyWithCount(stackSize);
                     if (!player.getInventory().add(stack)) {
                         player.drop(stack, false);
                     }

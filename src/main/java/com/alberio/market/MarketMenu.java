@@ -37,6 +37,8 @@ public class MarketMenu extends ChestMenu {
     private static final int LISTINGS_PER_PAGE = 28; // 4 rows x 7 columns
     private final Player player;
     private final Container container;
+    /** The listing drawn in each slot; a click goes ahead only while the market still holds it. */
+    private final SkyBlockSavedData.MarketListing[] shownListings = new SkyBlockSavedData.MarketListing[54];
     private int currentPage = 0;
 
     public MarketMenu(int containerId, Inventory playerInventory, int page) {
@@ -70,6 +72,7 @@ public class MarketMenu extends ChestMenu {
             } else {
                 container.setItem(i, ItemStack.EMPTY);
             }
+            shownListings[i] = null;
         }
 
         // Balance slot (slot 4)
@@ -130,9 +133,21 @@ public class MarketMenu extends ChestMenu {
 
         for (int i = startIdx; i < endIdx; i++) {
             SkyBlockSavedData.MarketListing listing = listings.get(i);
+            // Skip padding rows/columns
+            while (slotIndex % 9 == 0 || slotIndex % 9 == 8 || slotIndex / 9 == 5) {
+                slotIndex++;
+            }
+            // With at most 28 listings per page the grid ends at slot 43, so this only guards
+            // against overrun.
+            if (slotIndex >= 45) break; // Only use slots 10 to 44
+
             Item item = SkyBlockConfig.resolveItem(listing.itemId());
-            // A listing whose item resolves to air takes no slot.
-            if (item == Items.AIR) continue;
+            // A listing whose item resolves to air leaves its slot empty, so later slots still map
+            // to their listings.
+            if (item == Items.AIR) {
+                slotIndex++;
+                continue;
+            }
 
             ItemStack stack = new ItemStack(item, listing.quantity());
             String displayName = item.getDescription().getString();
@@ -150,15 +165,8 @@ public class MarketMenu extends ChestMenu {
                     isOwner ? Component.literal("§e▸ Click to Cancel (Claim back)") : Component.literal("§a▸ Click to Buy")
             )));
 
-            // Skip padding rows/columns
-            while (slotIndex % 9 == 0 || slotIndex % 9 == 8 || slotIndex / 9 == 5) {
-                slotIndex++;
-            }
-            // With at most 28 listings per page the grid ends at slot 43, so this only guards
-            // against overrun.
-            if (slotIndex >= 45) break; // Only use slots 10 to 44
-            
             container.setItem(slotIndex, stack);
+            shownListings[slotIndex] = listing;
             slotIndex++;
         }
 
@@ -202,7 +210,7 @@ public class MarketMenu extends ChestMenu {
             SkyBlockSavedData.MarketListing listing = listings.get(listingIndex);
 
             // The listings may have changed since this page was drawn
-            if (clickedStack.getItem() != SkyBlockConfig.resolveItem(listing.itemId())) {
+            if (!listing.equals(shownListings[slotId])) {
                 setupPage();
                 return;
             }
@@ -217,7 +225,7 @@ public class MarketMenu extends ChestMenu {
                         // item gives 64 then 6. Whatever the inventory rejects is dropped at the
                         // player.
                         int stackSize = Math.min(remaining, item.getDefaultMaxStackSize());
-                        ItemStack stack = new ItemStack(item, stackSize);
+                        ItemStack stack = listing.stack().copyWithCount(stackSize);
                         if (!player.getInventory().add(stack)) {
                             player.drop(stack, false);
                         }
@@ -254,7 +262,7 @@ public class MarketMenu extends ChestMenu {
                 int remaining = listing.quantity();
                 while (remaining > 0) {
                     int stackSize = Math.min(remaining, item.getDefaultMaxStackSize());
-                    ItemStack stack = new ItemStack(item, stackSize);
+                    ItemStack stack = listing.stack().copyWithCount(stackSize);
                     if (!player.getInventory().add(stack)) {
                         player.drop(stack, false);
                     }

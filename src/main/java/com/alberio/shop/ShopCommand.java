@@ -294,7 +294,7 @@ public class ShopCommand {
                 "minecraft:string", "minecraft:bone", "minecraft:gunpowder",
                 "minecraft:rotten_flesh", "minecraft:spider_eye", "minecraft:slime_ball",
                 "minecraft:ender_pearl", "minecraft:blaze_rod", "minecraft:leather",
-                "minecraft:feather", "minecraft:wool"
+                "minecraft:feather", "minecraft:white_wool"
             };
             case "decoration" -> new String[]{
                 "minecraft:glass", "minecraft:clay_ball",

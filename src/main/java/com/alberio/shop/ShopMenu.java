@@ -732,6 +732,8 @@ public class ShopMenu extends ChestMenu {
             ItemStack spawnerStack = new ItemStack(Items.SPAWNER, stackSize);
 
             CompoundTag spawnerTag = new CompoundTag();
+            // Block entity data is only applied when it names its block entity type.
+            spawnerTag.putString("id", "minecraft:mob_spawner");
             CompoundTag spawnDataTag = new CompoundTag();
             CompoundTag entityTag = new CompoundTag();
             // The entity id gets the "minecraft:" prefix added, so mobId holds only the path, e.g.
@@ -826,7 +828,7 @@ public class ShopMenu extends ChestMenu {
             case "mobdrops" -> new String[]{
                     "minecraft:string", "minecraft:bone", "minecraft:gunpowder", "minecraft:rotten_flesh",
                     "minecraft:spider_eye", "minecraft:slime_ball", "minecraft:ender_pearl", "minecraft:blaze_rod",
-                    "minecraft:leather", "minecraft:feather", "minecraft:wool"
+                    "minecraft:leather", "minecraft:feather", "minecraft:white_wool"
             };
             case "decoration" -> new String[]{
                     "minecraft:glass", "minecraft:clay_ball", "minecraft:bricks", "minecraft:ice", "minecraft:packed_ice",

@@ -10,7 +10,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Generates a small 5x5 starter island with an oak tree and a chest.
@@ -93,7 +92,7 @@ public class IslandGenerator {
                     // overwritten.
                     if (level.getBlockState(leafPos).isAir()) {
                         // Persistent leaves never decay, whatever their distance to a log.
-                        level.setBlock(leafPos, (BlockState) Blocks.OAK_LEAVES.defaultBlockState()
+                        level.setBlock(leafPos, Blocks.OAK_LEAVES.defaultBlockState()
                                 .setValue(LeavesBlock.PERSISTENT, true), 2);
                     }
                 }
@@ -101,7 +100,7 @@ public class IslandGenerator {
         }
 
         // Tree top
-        level.setBlock(treeBase.above(6), (BlockState) Blocks.OAK_LEAVES.defaultBlockState()
+        level.setBlock(treeBase.above(6), Blocks.OAK_LEAVES.defaultBlockState()
                 .setValue(LeavesBlock.PERSISTENT, true), 2);
 
         // ===== Chest with starter items =====

@@ -109,7 +109,7 @@ public class MarketCommand {
         try {
             // multiplyExact throws instead of wrapping. For 64 items, any price above about
             // 1.44e17 overflows a long.
-            totalPrice = Math.multiplyExact(pricePerUnit, (long) quantity);
+            totalPrice = Math.multiplyExact(pricePerUnit, quantity);
         } catch (ArithmeticException e) {
             player.sendSystemMessage(Component.literal("§cThat price is too high for this many items!"));
             return 0;
@@ -158,7 +158,7 @@ public class MarketCommand {
 
         long totalCost;
         try {
-            totalCost = Math.multiplyExact(listing.pricePerUnit(), (long) listing.quantity());
+            totalCost = Math.multiplyExact(listing.pricePerUnit(), listing.quantity());
         } catch (ArithmeticException e) {
             player.sendSystemMessage(Component.literal("§cThis listing's total price is too high to buy!"));
             return 0;

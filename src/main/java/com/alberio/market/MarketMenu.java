@@ -293,7 +293,7 @@ public class MarketMenu extends ChestMenu {
         if (listing.pricePerUnit() < 0 || listing.quantity() <= 0) return -1;
         try {
             // multiplyExact throws on long overflow instead of wrapping, and that is mapped to -1.
-            return Math.multiplyExact((long) listing.pricePerUnit(), (long) listing.quantity());
+            return Math.multiplyExact(listing.pricePerUnit(), listing.quantity());
         } catch (ArithmeticException e) {
             return -1;
         }

@@ -589,7 +589,7 @@ public class SkyBlockCommand {
 
         // Refresh tab display for all members
         player.refreshTabListName();
-        for (java.util.UUID memberUUID : island.getMembers()) {
+        for (UUID memberUUID : island.getMembers()) {
             ServerPlayer memberPlayer = player.getServer().getPlayerList().getPlayer(memberUUID);
             if (memberPlayer != null) {
                 memberPlayer.refreshTabListName();

@@ -158,7 +158,7 @@ public class BaseUpgradeManager {
      * resolves to air counts as 0.
      */
     private static int countItemInInventory(ServerPlayer player, String itemId) {
-        net.minecraft.world.item.Item item = resolveItem(itemId);
+        Item item = resolveItem(itemId);
         if (item == Items.AIR) return 0;
 
         int count = 0;
@@ -171,7 +171,7 @@ public class BaseUpgradeManager {
     }
 
     private static void removeItemFromInventory(ServerPlayer player, String itemId, int amount) {
-        net.minecraft.world.item.Item item = resolveItem(itemId);
+        Item item = resolveItem(itemId);
         if (item == Items.AIR) return;
 
         int remaining = amount;
@@ -187,7 +187,7 @@ public class BaseUpgradeManager {
         }
     }
 
-    private static net.minecraft.world.item.Item resolveItem(String itemId) {
+    private static Item resolveItem(String itemId) {
         // A malformed id parses to null and is treated as air. A well-formed id with no registered
         // item also comes back as air, because the item registry falls back to its default.
         ResourceLocation loc = ResourceLocation.tryParse(itemId);

@@ -646,7 +646,6 @@ public class SkyBlockCommand {
         int minChunkZ = (island.getCenterZ() - halfDepth) >> 4;
         int maxChunkZ = (island.getCenterZ() + halfDepth) >> 4;
 
-        int chunksModified = 0;
         List<LevelChunk> modifiedChunks = new ArrayList<>();
 
         for (int cx = minChunkX; cx <= maxChunkX; cx++) {
@@ -676,7 +675,6 @@ public class SkyBlockCommand {
                 // lost on unload.
                 chunk.setUnsaved(true);
                 modifiedChunks.add(chunk);
-                chunksModified++;
             }
         }
 
@@ -688,8 +686,7 @@ public class SkyBlockCommand {
             }
         }
 
-        // chunksModified always equals modifiedChunks.size().
-        player.sendSystemMessage(Component.literal("§a§l✦ §aBiome changed to §e" + biomeName + " §7(" + chunksModified + " chunks updated)"));
+        player.sendSystemMessage(Component.literal("§a§l✦ §aBiome changed to §e" + biomeName + " §7(" + modifiedChunks.size() + " chunks updated)"));
         player.sendSystemMessage(Component.literal("§7You may need to re-log to see the change fully."));
         return 1;
     }

@@ -18,7 +18,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.item.Item;
@@ -100,8 +99,7 @@ public class MarketCommand {
 
         // The registry id, e.g. "minecraft:diamond", and the count are recorded with a copy of the
         // stack, so stacks handed out later keep its enchantments, name and other data.
-        ResourceLocation itemLoc = BuiltInRegistries.ITEM.getKey(held.getItem());
-        String itemId = itemLoc.toString();
+        String itemId = BuiltInRegistries.ITEM.getKey(held.getItem()).toString();
         int quantity = held.getCount();
         String itemName = held.getItem().getDescription().getString();
 

@@ -15,7 +15,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.item.Item;
@@ -178,8 +177,7 @@ public class ShopCommand {
 
         // The registry key gives the full namespaced id, which is the form the shop config prices
         // are looked up by.
-        ResourceLocation itemLoc = BuiltInRegistries.ITEM.getKey(held.getItem());
-        String itemId = itemLoc.toString();
+        String itemId = BuiltInRegistries.ITEM.getKey(held.getItem()).toString();
         long sellPrice = SkyBlockConfig.get().getShopSellPrice(itemId);
         if (sellPrice < 0) {
             player.sendSystemMessage(Component.literal("§cThe shop doesn't buy "
@@ -211,8 +209,7 @@ public class ShopCommand {
             return 0;
         }
 
-        ResourceLocation itemLoc = BuiltInRegistries.ITEM.getKey(held.getItem());
-        String itemId = itemLoc.toString();
+        String itemId = BuiltInRegistries.ITEM.getKey(held.getItem()).toString();
         long sellPrice = SkyBlockConfig.get().getShopSellPrice(itemId);
         if (sellPrice < 0) {
             player.sendSystemMessage(Component.literal("§cThe shop doesn't buy "

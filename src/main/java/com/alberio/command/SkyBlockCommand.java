@@ -14,7 +14,6 @@ import com.alberio.island.IslandManager;
 import com.alberio.island.SpawnGenerator;
 import com.alberio.upgrade.BaseUpgradeManager;
 import com.alberio.upgrade.OreChanceManager;
-import com.alberio.upgrade.UpgradeLevel;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
